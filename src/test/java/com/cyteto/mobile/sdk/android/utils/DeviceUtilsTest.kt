@@ -2,8 +2,8 @@ package com.cyteto.mobile.sdk.android.utils
 
 import android.content.Context
 import android.os.Build
-import android.telephony.SubscriptionManager
 import android.telephony.TelephonyManager
+import com.cyteto.mobile.sdk.android.dualSimPhone
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -12,9 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowSubscriptionManager
-import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder
 import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
@@ -24,22 +22,6 @@ class DeviceUtilsTest {
     private val telephony = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
     private val device = DeviceUtils(context)
 
-    /** A dual-SIM phone: subscription id n + 1 in slot n, each with its operator, data on [dataId]. */
-    private fun dualSim(vararg operators: String, dataId: Int = 1) {
-        shadowOf(telephony).setActiveModemCount(2)
-        operators.forEachIndexed { slot, operator ->
-            val sim = Shadow.newInstanceOf(TelephonyManager::class.java)
-            shadowOf(sim).setSimOperator(operator)
-            shadowOf(telephony).setTelephonyManagerForSubscriptionId(slot + 1, sim)
-        }
-        val subscriptions = context.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE) as SubscriptionManager
-        shadowOf(subscriptions).setActiveSubscriptionInfos(
-            *operators.indices.map {
-                SubscriptionInfoBuilder.newBuilder().setId(it + 1).setSimSlotIndex(it).buildSubscriptionInfo()
-            }.toTypedArray())
-        ShadowSubscriptionManager.setActiveDataSubscriptionId(dataId)
-    }
-
     @Test
     fun readsCountryAndNetworkCodeOfDataSim() {
         shadowOf(telephony).setActiveModemCount(1)
@@ -48,7 +30,7 @@ class DeviceUtilsTest {
         assertEquals("310", device.activeMobileCountryCode())
         assertEquals("260", device.activeMobileNetworkCode())
 
-        dualSim("310260", "40445", dataId = 2)
+        dualSimPhone(context, "310260", "40445", dataId = 2)
         assertEquals("40445", device.dataSimOperator)
         assertEquals("404", device.activeMobileCountryCode())
         assertEquals("45", device.activeMobileNetworkCode())
@@ -66,7 +48,7 @@ class DeviceUtilsTest {
 
     @Test
     fun readsEachSimBySlot() {
-        dualSim("310260", "40445")
+        dualSimPhone(context, "310260", "40445", dataId = 1)
         assertEquals("310260", device.firstSIMInfo)
         assertEquals("40445", device.secondSIMInfo)
     }
@@ -81,7 +63,7 @@ class DeviceUtilsTest {
 
     @Test
     fun secondSimBeforeQInfersFromDefaultIds() {
-        dualSim("310260", "40445")
+        dualSimPhone(context, "310260", "40445", dataId = 1)
         ShadowSubscriptionManager.setDefaultDataSubscriptionId(1)
         ShadowSubscriptionManager.setDefaultSmsSubscriptionId(1)
         ShadowSubscriptionManager.setDefaultSubscriptionId(1)
