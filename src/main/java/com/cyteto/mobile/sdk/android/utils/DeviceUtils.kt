@@ -173,10 +173,10 @@ class DeviceUtils(c: Context) {
                             // Fall back to the voice subscription when data, SMS and default all share one id
                             var merge = smsId
                             if (dataId == smsId && dataId == defID) {
-                                merge = if (dataId.equals(voiceId)) -1 else voiceId
+                                merge = if (dataId.equals(voiceId)) SubscriptionManager.INVALID_SUBSCRIPTION_ID else voiceId
                             }
 
-                            if (merge != -1) {
+                            if (merge != SubscriptionManager.INVALID_SUBSCRIPTION_ID) {
 
 
 
