@@ -125,14 +125,14 @@ class DeviceUtils(c: Context) {
 
     val secondSIMInfo: String
         get() {
-            var sm = ""
+            var simOperatorCode = ""
             try {
                 val telephoneManager =
                     context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
                 // SubscriptionManager is absent below this level, so only the single default
                 // operator can be read.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
-                    sm = telephoneManager.getSimOperator()
+                    simOperatorCode = telephoneManager.getSimOperator()
                 }
                 else {
                     val subscriptionManager = context.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE) as SubscriptionManager
@@ -140,15 +140,15 @@ class DeviceUtils(c: Context) {
                         // Slot index 1 is the second SIM.
                         var list = subscriptionManager.getSubscriptionIds(1)
                         if (list == null) {
-                            sm = "";
+                            simOperatorCode = "";
                         }
                         else{
                             var tm = telephoneManager.createForSubscriptionId(list!!.get(0))
                             if(tm == null) {
-                                sm = "";
+                                simOperatorCode = "";
                             }
                             else{
-                                sm = tm.simOperator
+                                simOperatorCode = tm.simOperator
                             }
 
                         }
@@ -167,21 +167,21 @@ class DeviceUtils(c: Context) {
                             }
 
                             var smsId = SubscriptionManager.getDefaultSmsSubscriptionId()
-                            var defID = SubscriptionManager.getDefaultSubscriptionId()
+                            var defaultId = SubscriptionManager.getDefaultSubscriptionId()
                             var voiceId = SubscriptionManager.getDefaultVoiceSubscriptionId()
 
                             // Fall back to the voice subscription when data, SMS and default all share one id
-                            var merge = smsId
-                            if (dataId == smsId && dataId == defID) {
-                                merge = if (dataId.equals(voiceId)) SubscriptionManager.INVALID_SUBSCRIPTION_ID else voiceId
+                            var secondSubscriptionId = smsId
+                            if (dataId == smsId && dataId == defaultId) {
+                                secondSubscriptionId = if (dataId.equals(voiceId)) SubscriptionManager.INVALID_SUBSCRIPTION_ID else voiceId
                             }
 
-                            if (merge != SubscriptionManager.INVALID_SUBSCRIPTION_ID) {
+                            if (secondSubscriptionId != SubscriptionManager.INVALID_SUBSCRIPTION_ID) {
 
 
 
-                                var tm = telephoneManager.createForSubscriptionId(merge)
-                                    sm = tm.simOperator
+                                var tm = telephoneManager.createForSubscriptionId(secondSubscriptionId)
+                                    simOperatorCode = tm.simOperator
                             }
                         }
                     }
@@ -190,7 +190,7 @@ class DeviceUtils(c: Context) {
             }
 
 
-            return sm
+            return simOperatorCode
         }
 
 
