@@ -143,7 +143,7 @@ class DeviceUtils(c: Context) {
                             simOperatorCode = "";
                         }
                         else{
-                            var tm = telephoneManager.createForSubscriptionId(list!!.get(0))
+                            var tm = telephoneManager.createForSubscriptionId(list.get(0))
                             if(tm == null) {
                                 simOperatorCode = "";
                             }
@@ -203,9 +203,9 @@ class DeviceUtils(c: Context) {
             val tm = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                return if (tm.activeModemCount > 1) true else false
+                return tm.activeModemCount > 1
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                return if (tm.phoneCount > 1) true else false
+                return tm.phoneCount > 1
             }
             else return false
     }
